@@ -91,9 +91,9 @@ public class Interfaz {
 			// This throws ClassNotFoundException when the DB2 JCC driver is not on the classpath.
 			Class.forName(driver);
 		
-			String url = "jdbc:db2://dashdb-txnha-small-yp-dal10-06.services.dal.bluemix.net:50000/BLUDB"; 
-			String user = "YOUR_DB_USER";
-			String password = "YOUR_DB_PASSWORD";
+			String url = System.getProperty("db.url", "jdbc:db2://dashdb-txnha-small-yp-dal10-06.services.dal.bluemix.net:50000/BLUDB");
+			String user = System.getProperty("db.user", "YOUR_DB_USER");
+			String password = System.getProperty("db.password", "YOUR_DB_PASSWORD");
 			Connection conexion = DriverManager.getConnection(url,user,password);
 			Statement instruccion = conexion.createStatement();
 			String sql="SELECT \"LOCATION\",\"AREA\",\"BRAND\",\"MT\",\"MODEL\",\"S/N\" FROM CTRLSYSTEM.INV WHERE \"TYPE\"='CPU' AND \"STAT\"='AS' ORDER BY \"AREA\"";
