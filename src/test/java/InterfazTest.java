@@ -13,7 +13,9 @@ import java.security.Permission;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Vector;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -58,12 +60,12 @@ public class InterfazTest {
 	@Test
 	public void listsAssignedCpusOrderedByArea() {
 		assertEquals(List.of(List.of("GDL", "BACKUP", "IBM", "3573", "L2U", "78KXH21"), List.of("MTY", "STORAGE", "IBM", "2076", "524", "localhost")),
-				((DefaultTableModel) table(frame).getModel()).getDataVector().stream().map(row -> row.subList(0, 6)).toList());
+				rows().map(row -> row.subList(0, 6)).toList());
 	}
 
 	@Test
 	public void statusIsOnlineOnlyForReachableHosts() {
-		assertEquals(List.of("  -  ", "Online"), ((DefaultTableModel) table(frame).getModel()).getDataVector().stream().map(row -> row.get(6)).toList());
+		assertEquals(List.of("  -  ", "Online"), rows().map(row -> row.get(6)).toList());
 	}
 
 	@Test
@@ -105,6 +107,10 @@ public class InterfazTest {
 
 	private static JTable table(JFrame shown) {
 		return (JTable) ((JScrollPane) shown.getContentPane().getComponent(1)).getViewport().getView();
+	}
+
+	private static Stream<Vector> rows() {
+		return ((DefaultTableModel) table(frame).getModel()).getDataVector().stream();
 	}
 
 	private static int freePort() throws Exception {
