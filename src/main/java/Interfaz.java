@@ -13,6 +13,7 @@ import java.sql.Statement;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -95,6 +96,7 @@ public class Interfaz {
 			String user = System.getProperty("db.user", "YOUR_DB_USER");
 			String password = System.getProperty("db.password", "YOUR_DB_PASSWORD");
 			Connection conexion = DriverManager.getConnection(url,user,password);
+			try (conexion) {
 			Statement instruccion = conexion.createStatement();
 			String sql="SELECT \"LOCATION\",\"AREA\",\"BRAND\",\"MT\",\"MODEL\",\"S/N\" FROM CTRLSYSTEM.INV WHERE \"TYPE\"='CPU' AND \"STAT\"='AS' ORDER BY \"AREA\"";
 			ResultSet result = instruccion.executeQuery(sql);
@@ -123,9 +125,11 @@ public class Interfaz {
 			result.close();
 			instruccion.close();
 			conexion.close();
+			}
 		}
 		catch(ClassNotFoundException | SQLException e){
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(frmMfgStorageAnd, e);
 		}
 		scrollPane = new JScrollPane();
 		scrollPane.setBounds(10, 11, 764, 510);

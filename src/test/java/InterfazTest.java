@@ -11,6 +11,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
@@ -18,7 +19,9 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
@@ -91,9 +94,15 @@ public class InterfazTest {
 	}
 
 	@Test
-	public void unreachableDatabaseStillOpensWindowWithNoRows() throws Exception {
+	public void unreachableDatabaseShowsErrorAndOpensWindowWithNoRows() throws Exception {
 		System.setProperty("db.url", "jdbc:db2://127.0.0.1:" + freePort() + "/BLUDB:securityMechanism=3;");
-		JTable table = table(open());
+		JFrame shown = open();
+		JDialog error = (JDialog) shown.getOwnedWindows()[0];
+		assertTrue(((JOptionPane) error.getContentPane().getComponent(0)).getMessage() instanceof SQLException);
+		EventQueue.invokeAndWait(error::dispose);
+		EventQueue.invokeAndWait(() -> { });
+		assertTrue(shown.isVisible());
+		JTable table = table(shown);
 		assertEquals(7, table.getColumnCount());
 		assertEquals(0, table.getRowCount());
 	}
