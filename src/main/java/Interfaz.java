@@ -119,7 +119,6 @@ public class Interfaz {
 				}
 				String[] items = {result.getString(1),result.getString(2),result.getString(3),result.getString(4),result.getString(5),result.getString(6),stat};
 				model.addRow(items);
-				stat.equals("Online");
 				stat="";
 			}
 			result.close();
